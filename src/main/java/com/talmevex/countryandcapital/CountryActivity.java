@@ -571,6 +571,15 @@ public class CountryActivity extends AppCompatActivity {
                 // seconds field and rewrites the preference.
                 disableChrono.setChecked(chrono);
 
+                // One setting for the whole game, read by MediaPlayers.playMusic.
+                disableSound.setChecked("1".equals(MainActivity.getDefaults("sound", getApplicationContext())));
+                disableSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        MainActivity.setDefaults("sound", isChecked ? "1" : "0", getApplicationContext());
+                    }
+                });
+
                 Button dialogButton = (Button) alertDialog.findViewById(R.id.dialogButtonOK);
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override

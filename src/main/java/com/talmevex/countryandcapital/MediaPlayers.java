@@ -14,6 +14,10 @@ public class MediaPlayers {
     }
 
     public void playMusic(int sound) {
+        // "Disable sound" in the settings dialog stores "1" under "sound".
+        if ("1".equals(MainActivity.getDefaults("sound", activity)))
+            return;
+
         int resID;
         switch (sound) {
             case 2:
