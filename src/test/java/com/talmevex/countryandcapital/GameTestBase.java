@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +41,10 @@ public abstract class GameTestBase {
 
     static ImageView cell(CountryActivity game, int cell) {
         return (ImageView) game.gridLayout.getChildAt(cell);
+    }
+
+    static String text(CountryActivity game, int id) {
+        return ((TextView) game.findViewById(id)).getText().toString();
     }
 
     /** The drawable a cell shows, or 0 when it is blank. */
