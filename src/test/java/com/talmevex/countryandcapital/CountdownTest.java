@@ -29,8 +29,9 @@ public class CountdownTest extends GameTestBase {
         assertEquals(game.getString(R.string.drapeaux), text(game, R.id.efficaciteText));
         assertEquals("1", text(game, R.id.efficacite));
 
-        tap(game, 1);
-        assertEquals(R.drawable.star, shown(game, 1));
+        int unsolved = game.puzzleState[1] == -1 ? 2 : 1;
+        tap(game, unsolved);
+        assertEquals(R.drawable.star, shown(game, unsolved));
     }
 
     @Test
