@@ -39,17 +39,13 @@ public abstract class GameTestBase {
         idle(1000);
     }
 
-    static ImageView cell(CountryActivity game, int cell) {
-        return (ImageView) game.gridLayout.getChildAt(cell);
-    }
-
     static String text(CountryActivity game, int id) {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
     /** The drawable a cell shows, or 0 when it is blank. */
     static int shown(CountryActivity game, int cell) {
-        ImageView v = cell(game, cell);
+        ImageView v = (ImageView) game.gridLayout.getChildAt(cell);
         return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
