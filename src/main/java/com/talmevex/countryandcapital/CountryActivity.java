@@ -113,7 +113,7 @@ public class CountryActivity extends AppCompatActivity {
             if (!chrono && !counting)
                 stopWatch(v);
 
-            // size is 0 when no puzzle was built, so taps are ignored then.
+            // size is 0 once every pair is found, so taps are ignored then.
             if(size != 0 && puzzleState[tappedView] != -1) {
                 final Country c = userSelectedCountries.get(puzzleState[tappedView]);
                 reponseLayout.setVisibility(View.INVISIBLE);
@@ -317,11 +317,13 @@ public class CountryActivity extends AppCompatActivity {
         Arrays.fill(puzzleState, 0);
 
         // The puzzle is filled only when there are at least as many countries as pairs; otherwise
-        // the board stays unfilled.
+        // the board stays unfilled and taps are blocked.
         if(userSelectedCountries.size() >= size)
             fillPuzzle();
-        else
+        else {
+            gameActive = false;
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.select_capacite), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -550,6 +552,10 @@ public class CountryActivity extends AppCompatActivity {
                             setChrono.setCursorVisible(false);
                             setChrono.setKeyListener(null);
                             chrono = true;
+                            // A running countdown stops too; the timer button can't cancel it now.
+                            if (countDownTimer != null)
+                                countDownTimer.cancel();
+                            counting = false;
 
                             MainActivity.setDefaults(niveau.equals("easy") ? "chrono" : niveau.equals("medium") ? "chrono1" : "chrono2", "1", getApplicationContext());
                         } else {
@@ -694,6 +700,9 @@ public class CountryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (countDownTimer != null)
+            countDownTimer.cancel();
 
         // Clears the cell images so their drawables are released along with the activity.
         if(gridLayout != null){

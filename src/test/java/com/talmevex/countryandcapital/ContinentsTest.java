@@ -51,5 +51,14 @@ public class ContinentsTest extends GameTestBase {
 
         tap(game, 0);
         assertEquals(R.drawable.star2, shown(game, 0));
+
+        // Dismiss keeps the choice, so the next play again has too few countries too.
+        game = start("medium");
+        keepEuropeOnly(game).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(game, 0);
+        idle(60000);
+        game.findViewById(R.id.button).performClick();
+        tap(game, 1);
+        assertEquals(R.drawable.star2, shown(game, 1));
     }
 }
