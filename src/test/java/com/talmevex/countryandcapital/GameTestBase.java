@@ -2,6 +2,7 @@ package com.talmevex.countryandcapital;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -37,6 +39,11 @@ public abstract class GameTestBase {
     static void tap(CountryActivity game, int cell) {
         game.gridLayout.getChildAt(cell).performClick();
         idle(1000);
+    }
+
+    static Dialog openSettings(CountryActivity game) {
+        game.findViewById(R.id.imageButton2).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     static String text(CountryActivity game, int id) {

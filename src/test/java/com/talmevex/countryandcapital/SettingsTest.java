@@ -10,15 +10,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends GameTestBase {
-
-    private static Dialog openSettings(CountryActivity game) {
-        game.findViewById(R.id.imageButton2).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
 
     @Test
     public void disableCountdownIsSavedPerLevelAndRestored() {

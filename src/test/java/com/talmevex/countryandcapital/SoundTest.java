@@ -3,11 +3,9 @@ package com.talmevex.countryandcapital;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.CheckBox;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -17,22 +15,16 @@ public class SoundTest extends GameTestBase {
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
-    private CheckBox soundBox(CountryActivity game) {
-        game.findViewById(R.id.imageButton2).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.findViewById(R.id.disableSound);
-    }
-
     @Test
     public void disableSoundSilencesTapsAndIsKept() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         CountryActivity game = start("easy");
-        soundBox(game).setChecked(true);
+        ((CheckBox) openSettings(game).findViewById(R.id.disableSound)).setChecked(true);
         game.gridLayout.getChildAt(0).performClick();
         assertEquals(0, players.size());
 
         CountryActivity again = start("medium");
-        CheckBox box = soundBox(again);
+        CheckBox box = openSettings(again).findViewById(R.id.disableSound);
         assertTrue(box.isChecked());
         box.setChecked(false);
         again.gridLayout.getChildAt(0).performClick();
