@@ -92,7 +92,6 @@ public class CountryActivity extends AppCompatActivity {
     public CountryActivity() {
         // Starts at the largest value so the first finished game always counts as a best time.
         bestTimer = Long.MAX_VALUE;
-        chronoText = null;
     }
 
     //Main Game Algorithm
@@ -122,10 +121,9 @@ public class CountryActivity extends AppCompatActivity {
                 Log.d("clickIn puzzle ", String.valueOf(puzzleState[tappedView]));
 
                 // The flag field is a drawable name resolved at run time.
-                int resID = getResources().getIdentifier(c.getFlag(), "drawable", getPackageName());
+                final int resID = getResources().getIdentifier(c.getFlag(), "drawable", getPackageName());
                 imageFlip(flag, resID, 90);
 
-                final int finalResID = resID;
                 Handler mHandler = new Handler();
                 // Waits one second so the 300 ms out and 300 ms back flip finishes before the pair
                 // is judged and possibly flipped back.
@@ -148,7 +146,7 @@ public class CountryActivity extends AppCompatActivity {
                                 populationReponse.setText(c.getPopulation());
                                 superficieReponse.setText(c.getSuperficie() + " km²");
 
-                                drapeau.setImageResource(finalResID);
+                                drapeau.setImageResource(resID);
 
                                 ((ImageView) gridLayout.getChildAt(tap)).setImageResource(0);
                                 ((ImageView) gridLayout.getChildAt(tappedView)).setImageResource(0);
@@ -197,7 +195,7 @@ public class CountryActivity extends AppCompatActivity {
                             // Integer percentage, truncated. Example: medium gives 14 / 15 moves *
                             // 100 = 93.33, stored as 93. moves counts pairs of taps and is at
                             // least the pair count here, so it is never zero.
-                            actualEfficacite = (int) (((double) chosedEff / (double) moves) * 100);
+                            actualEfficacite = (int) (((double) chosedEff / moves) * 100);
 
                             if (actualEfficacite > bestEfficacite) {
                                 bestEfficacite = actualEfficacite;
