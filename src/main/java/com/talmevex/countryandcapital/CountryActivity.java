@@ -164,7 +164,7 @@ public class CountryActivity extends AppCompatActivity {
                                 imageFlip((ImageView) gridLayout.getChildAt(tappedView), niveau.equals("easy") ? R.drawable.star : niveau.equals("medium") ? R.drawable.star2 : R.drawable.star3, -90);
                             }
 
-                            tour = tour ? false : true;
+                            tour = !tour;
                         }
 
                         if (size == 0) {
